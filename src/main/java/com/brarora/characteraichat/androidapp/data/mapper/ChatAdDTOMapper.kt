@@ -14,7 +14,7 @@ class ChatAdDTOMapper : DTOMapper<ChatAdDTO, ChatAd> {
         title = dto.title ?: "",
         cta = dto.cta ?: "",
         description = dto.description ?: "",
-        imageUrl = dto.imageUrl ?: "",
+        image = dto.imageUrl ?: "",
         link = dto.link ?: "",
         opens = dto.opens ?: 0
     )

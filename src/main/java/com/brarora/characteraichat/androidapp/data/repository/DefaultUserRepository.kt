@@ -7,5 +7,5 @@ class DefaultUserRepository(private val firebaseAuth: FirebaseAuth = FirebaseAut
     : UserRepository
 {
     // Returns null while no user is signed in.
-    override fun getUuid() = firebaseAuth.uid
+    override val uuid get() = firebaseAuth.uid
 }

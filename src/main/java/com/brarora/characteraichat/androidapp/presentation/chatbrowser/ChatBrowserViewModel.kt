@@ -19,7 +19,7 @@ import io.reactivex.Observable
  */
 class ChatBrowserViewModel(
     private val userRepository: UserRepository = DefaultUserRepository(),
-    private val chatInfoRepository: ChatInfoRepository = DefaultChatInfoRepository(userRepository.getUuid()!!),
+    private val chatInfoRepository: ChatInfoRepository = DefaultChatInfoRepository(userRepository.uuid!!),
     private val simpleWriteFirebaseRepository: SimpleWriteFirebaseRepository = SimpleWriteFirebaseRepository()
 ) : ViewModel() {
 
@@ -33,8 +33,8 @@ class ChatBrowserViewModel(
     fun deleteChat(character: AICharacter): Completable = RxUtils.defaultSchedulers(Completable.fromAction {
         // The writes run in order. If the first throws, the second never runs and the chatInfo
         // summary stays.
-        simpleWriteFirebaseRepository.write("userData/${userRepository.getUuid()}/chats/${character.id}", null)
-        simpleWriteFirebaseRepository.write("userData/${userRepository.getUuid()}/chatInfo/${character.id}", null)
+        simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chats/${character.id}", null)
+        simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chatInfo/${character.id}", null)
     })
 
 }

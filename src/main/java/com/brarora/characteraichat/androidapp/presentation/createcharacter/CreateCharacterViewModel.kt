@@ -25,7 +25,7 @@ class CreateCharacterViewModel(
     private val userRepository: UserRepository = DefaultUserRepository(),
     private val remoteConfigManager: RemoteConfigManager = RemoteConfigManager.getDefault(),
     private val customCharacterRepository: CharacterRepository = CustomCharacterRepository(),
-    private val chatInfoRepository: ChatInfoRepository = DefaultChatInfoRepository(userRepository.getUuid()!!)
+    private val chatInfoRepository: ChatInfoRepository = DefaultChatInfoRepository(userRepository.uuid!!)
 ) : ViewModel() {
 
     var avatarFile: File? = null

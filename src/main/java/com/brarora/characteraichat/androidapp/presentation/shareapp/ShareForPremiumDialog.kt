@@ -38,7 +38,7 @@ class ShareForPremiumDialog : BaseDialogFragment(R.layout.dialog_share_for_premi
 
     private fun showLink(onLinkGenerated: (link: String) -> Unit) {
         // Requires a stored uuid; a null one throws here before any link is built.
-        val uuid = userRepo.getUuid()!!
+        val uuid = userRepo.uuid!!
         val appUrl = remoteConfigManager.getString("appUrl")
         val landingPage = remoteConfigManager.getString("landingPage")
 

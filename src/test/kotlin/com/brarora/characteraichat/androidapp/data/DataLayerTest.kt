@@ -1,0 +1,120 @@
+package com.brarora.characteraichat.androidapp.data
+
+import com.brarora.characteraichat.androidapp.cache.DailyMessageLimitCache
+import com.brarora.characteraichat.androidapp.data.repository.DefaultCharacterRepository
+import com.brarora.characteraichat.androidapp.data.repository.DefaultChatInfoRepository
+import com.brarora.characteraichat.androidapp.data.repository.DefaultChatTopicRepository
+import com.brarora.characteraichat.androidapp.data.repository.DefaultMessageRepository
+import com.brarora.characteraichat.androidapp.data.repository.DefaultUserRepository
+import com.brarora.characteraichat.androidapp.domain.model.AICharacter
+import com.brarora.characteraichat.androidapp.domain.model.ChatInfo
+import com.brarora.characteraichat.androidapp.domain.model.Message
+import com.brarora.characteraichat.androidapp.domain.model.MessageSender
+import com.brarora.mvpkit.core.data.RawValueFirebaseRepository
+import com.google.firebase.database.FirebaseDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DataLayerTest {
+
+    private val database = FirebaseDatabase.getInstance()
+    private val uid = DefaultUserRepository().uuid!!
+    private val character = AICharacter("c1", "Ada", "A mathematician", listOf("Science", "History"), "https://img/ada.png", "formal", 3, false)
+
+    @Before
+    fun clear() = database.getReference().setValue(null)
+
+    @Test
+    fun charactersComeBackWithTheMapperDefaults() {
+        database.getReference("characters/c1").setValue(mapOf("uuid" to "c1", "name" to "Ada", "tags" to "Science, History", "messages" to 3))
+        database.getReference("characters/c2").setValue(mapOf("name" to "Nameless"))
+
+        val characters = DefaultCharacterRepository().getAllOnce().blockingGet()
+
+        assertEquals(listOf("c1", ""), characters.map { it.id })
+        assertEquals(listOf("Science", "History"), characters[0].tags)
+        assertEquals(3, characters[0].totalMessages)
+        assertEquals(AICharacter("", "Nameless", "", listOf(""), "", "", 0, false), characters[1])
+    }
+
+    @Test
+    fun chatInfoLandsUnderTheUserAndComesBackLive() {
+        val repository = DefaultChatInfoRepository(uid)
+        val updates = repository.getAll().test()
+
+        repository.insert(ChatInfo(10, 20, "Hello", character, emptyList())).blockingAwait()
+        assertEquals("Hello", database.getReference("userData/$uid/chatInfo/c1/latestMessage").let(::valueOf))
+        assertEquals("Ada", database.getReference("userData/$uid/chatInfo/c1/character/name").let(::valueOf))
+
+        database.getReference("userData/$uid/chatInfo/c1/latestMessage").setValue("Bye")
+
+        updates.assertValueCount(3)
+        assertEquals(emptyList<ChatInfo>(), updates.values()[0])
+        assertEquals(ChatInfo(10, 20, "Hello", character, emptyList()), updates.values()[1].single())
+        assertEquals("Bye", updates.values()[2].single().lastMessage)
+    }
+
+    @Test
+    fun messagesComeBackFromTheChatNodeSet() {
+        val repository = DefaultMessageRepository(uid)
+        repository.setChatNode("c1")
+        val message = Message(5, "Hi", "Hi", MessageSender.USER)
+
+        repository.insert(message).blockingAwait()
+
+        assertEquals("USER", valueOf(database.getReference("userData/$uid/chats/c1/${message.uuid}/sender")))
+        assertEquals(listOf(message), repository.getAll().blockingFirst())
+    }
+
+    @Test
+    fun aTopicMentionedTwiceCountsTwoUnderItsEncodedKey() {
+        val repository = DefaultChatTopicRepository(uid)
+        repository.setChatNode("c1")
+
+        repository.insert("space.travel").blockingAwait()
+        repository.insert(listOf("space.travel", "cats")).blockingAwait()
+
+        val topics = "userData/$uid/chatInfo/c1/topics"
+        assertEquals(2L, valueOf(database.getReference("$topics/space%2Etravel/mentionCount")))
+        assertEquals("space.travel", valueOf(database.getReference("$topics/space%2Etravel/name")))
+        assertEquals(1L, valueOf(database.getReference("$topics/cats/mentionCount")))
+    }
+
+    @Test
+    fun rawGetOnceFailsOnAMissingNodeAndExistsAnswersBothWays() {
+        database.getReference("raw/present").setValue(mapOf("a" to 1))
+        val repository = RawValueFirebaseRepository<Map<String, Any>>("raw")
+
+        repository.getOnce("missing").test().assertError(NoSuchElementException::class.java)
+        assertEquals(mapOf("a" to 1L), repository.getOnce("present").blockingGet())
+        assertTrue(repository.exists("present").blockingGet())
+        assertFalse(repository.exists("missing").blockingGet())
+    }
+
+    @Test
+    fun theDailyLimitStartsAtTheRemoteValueAndCountsDown() {
+        val cache = DailyMessageLimitCache()
+        assertEquals(20, cache.getMessagesLeftToday())
+
+        cache.decreaseMessageCount()
+        cache.decreaseMessageCount()
+
+        assertEquals(18, DailyMessageLimitCache().getMessagesLeftToday())
+    }
+
+    private fun valueOf(reference: com.google.firebase.database.DatabaseReference): Any? {
+        var value: Any? = null
+        val listener = object : com.google.firebase.database.ValueEventListener {
+            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { value = snapshot.value }
+            override fun onCancelled(error: com.google.firebase.database.DatabaseError) = Unit
+        }
+        reference.removeEventListener(reference.addValueEventListener(listener))
+        return value
+    }
+}
