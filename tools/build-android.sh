@@ -97,6 +97,18 @@ for p in kotlin-android-extensions kotlin-parcelize-compiler; do
   [ -f "$KP/unshaded/$p.jar" ] || java -cp "$KP/asm.jar:$KP/asm-commons.jar:$KP/asm-tree.jar" "$BASE/tools/Relocate.java" "$KP/$p.jar" "$KP/unshaded/$p.jar"
 done
 
+# 6. a key pair for the OpenAI API stand-in (api.openai.com) and a trust store with its certificate
+OA="$T/openai-standin"
+if [ ! -f "$OA/truststore.p12" ]; then
+  rm -rf "$OA"; mkdir -p "$OA"
+  keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.openai.com \
+    -ext SAN=dns:api.openai.com,dns:localhost -keystore "$OA/keystore.p12" -storetype PKCS12 \
+    -storepass changeit -keypass changeit 2>/dev/null
+  keytool -exportcert -alias api -keystore "$OA/keystore.p12" -storepass changeit -file "$OA/api.crt" 2>/dev/null
+  keytool -importcert -noprompt -alias api -file "$OA/api.crt" -keystore "$OA/truststore.p12" \
+    -storetype PKCS12 -storepass changeit 2>/dev/null
+fi
+
 # 4. tell Robolectric (binary resources mode) where the compiled resources are
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

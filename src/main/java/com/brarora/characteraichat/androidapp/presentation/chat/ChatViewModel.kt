@@ -245,13 +245,13 @@ class ChatViewModel(
         .map {
             HistoryMessage(
                 role = it.sender.toRole(),
-                content = it.summary,
+                message = it.summary,
             )
         }
         .run {
             plus(HistoryMessage(
                 role = Role.USER,
-                content = content,
+                message = content,
             ))
         }
 

@@ -17,5 +17,5 @@ interface ChatGPTRepository {
      * @param temperature A value that determines the randomness of the generated text.
      * @return A Single<String> containing the generated text.
      */
-    fun generateText(systemPrompt: String, messages:  List<HistoryMessage>, temperature: Double): Single<String>
+    fun generateText(systemPrompt: String?, messages:  List<HistoryMessage>, temperature: Double): Single<String>
 }
