@@ -66,6 +66,25 @@ mkdir -p "$T/gen-ids/values"
 RES_ARGS+=(-S "$T/gen-ids")
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
+# 2b. pin the ids of the committed R classes (com.brarora.characteraichat.R, com.brarora.mvpkit.R):
+#     a first aapt pass lists what the resources define; values/public.xml, generated into the
+#     copied res folder, pins each of those that a committed R names to its committed value.
+#     aapt v1 always puts attrs at type 0x01, so attrs keep their entry number there (the order
+#     of every styleable stays); anims and navigation graphs are left unpinned.
+PROBE="$T/r-probe"; rm -rf "$PROBE"; mkdir -p "$PROBE"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$BASE/src/main/AndroidManifest.xml" \
+  "${RES_ARGS[@]}" -I "$FRAMEWORK" -J "$PROBE"
+awk '/public static final class/ {t=$5} /public static final int [A-Za-z0-9_]+=0x/ {split($5, a, "="); print t, a[1]}' \
+  "$PROBE/${APP_PKG//.//}/R.java" | sort -u > "$PROBE/defined.txt"
+{ echo '<resources>'
+  awk '/public static final class/ {t=$5} /public static final int [A-Za-z0-9_]+ *= *[0-9]+;/ {gsub(/[=;]/, " "); print t, $5, $6}' \
+    "$BASE/src/main/java/com/brarora/characteraichat/R.java" "$BASE/src/main/java/com/brarora/mvpkit/R.java" | sort -u \
+    | awk 'NR == FNR {defined[$1 " " $2] = 1; next}
+           $1 != "anim" && $1 != "navigation" && (($1 " " $2) in defined) {
+             id = $3; if ($1 == "attr") id = id - 2130968576 + 2130771968
+             printf "    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", $1, $2, id }' "$PROBE/defined.txt" -
+  echo '</resources>'; } > "$T/app-res/values/public.xml"
+
 # 3. aapt (v1): R.java for the app package + every library package, and the resource APK
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

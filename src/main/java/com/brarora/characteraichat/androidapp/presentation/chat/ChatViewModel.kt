@@ -67,7 +67,7 @@ class ChatViewModel(
         // event and link still go ahead.
         if (ad.id.isNotBlank()) writer.write("chatAds/${ad.id}/opens", ServerValue.increment(1L))
         analyticsManager.logEvent("adOpen", "id" to ad.id)
-        openLink(ad.link)
+        ad.link.openLink()
     }
 
     fun getLocalMessages(): List<Message> {
@@ -144,7 +144,7 @@ class ChatViewModel(
         return RxUtils.defaultSchedulers(Completable.fromAction {
             // Writing null removes the whole chat node. The preview then falls back to the
             // character description.
-            simpleWriteFirebaseRepository.write(node = "userData/${userRepository.uuid}/chats/${character.id}",
+            simpleWriteFirebaseRepository.write(path = "userData/${userRepository.uuid}/chats/${character.id}",
                 value = null)
             simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chatInfo/${character.id}/latestMessage",
                 character.description)

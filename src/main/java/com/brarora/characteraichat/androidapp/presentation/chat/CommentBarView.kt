@@ -31,7 +31,7 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
 
     init {
         inflate(context, R.layout.view_comment_bar, this)
-        arrayOf<View>(btSend).addSmallBounce()
+        addSmallBounce(btSend)
         btSend.isEnabled = false
         etComment.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(text: Editable?) {
@@ -79,7 +79,7 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
         // Stays blocked until setFinishedLoading is called, so the keyboard send action is refused
         // meanwhile.
         isBlocked = true
-        btSend.isLoading = true
+        btSend.setLoading(true)
     }
 
     fun setPostListener(
@@ -108,7 +108,7 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
      * blocked.
      */
     fun setFinishedLoading() {
-        btSend.isLoading = false
+        btSend.setLoading(false)
         isBlocked = false
     }
 

@@ -23,7 +23,7 @@ class DailyMessageCounterView(context: Context?, attrs: AttributeSet?) : LinearL
         inflate(context, R.layout.view_daily_messsage_limit, this)
         // Set once here, so a later change to the daily limit isn't reflected in the bar.
         messagesLeft.max = limitCache.dailyMessageLimit
-        arrayOf<View>(btSubscribe).addSmallBounce()
+        addSmallBounce(btSubscribe)
         btSubscribe.setOnClickListener {
             debounce { SubscribePayWallActivity.newInstance("limit-header-button") }
         }

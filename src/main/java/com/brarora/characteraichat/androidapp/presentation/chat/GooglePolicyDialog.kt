@@ -14,7 +14,7 @@ class GooglePolicyDialog(): BaseDialogFragment(R.layout.dialog_google_policy) {
         isCancelable = false
         setWidthPercent(95)
 
-        view!!.findViewById<ImageView>(com.brarora.characteraichat.R.id.done).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.done).setOnClickListener {
             dismiss()
         }
 

@@ -15,7 +15,7 @@ class StepView(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
     init {
         inflate(context, R.layout.view_create_character_step, this)
         val types: TypedArray =
-            context.obtainStyledAttributes(attrs, com.brarora.characteraichat.R.styleable.StepView)
+            context.obtainStyledAttributes(attrs, R.styleable.StepView)
 
         // A missing text attribute falls back to an empty label instead of null.
         val text = types.getString(com.brarora.characteraichat.R.styleable.StepView_android_text) ?: ""

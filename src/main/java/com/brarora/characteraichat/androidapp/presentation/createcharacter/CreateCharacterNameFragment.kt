@@ -20,7 +20,7 @@ class CreateCharacterNameFragment : CreateCharacterFragment(R.layout.fragment_cr
 
     override fun setup() {
         super.setup()
-        showKeyboard()
+        showKeyboard(this)
     }
 
     override fun onStart() {

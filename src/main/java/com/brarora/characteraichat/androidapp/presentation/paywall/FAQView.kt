@@ -49,7 +49,7 @@ class FAQView(context: Context, attrs: AttributeSet?): LinearLayout(context, att
         header.setOnClickListener {
 
             // Toggles the answer and swaps the header icon between plus and minus
-            debounce(delay = 200) {
+            debounce(delayMillis = 200) {
                 post {
                     // Visibility is read when the posted block runs, so the toggle uses the
                     // current state.

@@ -10,7 +10,7 @@ import com.brarora.characteraichat.androidapp.R
 class PremiumBenefitView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     init {
         inflate(context, R.layout.view_premium_benefit, this)
-        val typedArr = context.obtainStyledAttributes(attrs, com.brarora.characteraichat.R.styleable.PremiumBenefitView)
+        val typedArr = context.obtainStyledAttributes(attrs, R.styleable.PremiumBenefitView)
         // Index of the title attribute
         typedArr.getString(3)?.let {
             // A missing attribute leaves the layout's own text in place.

@@ -13,7 +13,7 @@ class BouncyButtonView(context: Context, attr: AttributeSet?) : LinearLayout(con
     init {
         inflate(context, R.layout.view_bouncy_button, this)
 
-        val a = context.obtainStyledAttributes(attr, R.styleable.BouncyButtonView)
+        val a = context.obtainStyledAttributes(attr, com.brarora.characteraichat.androidapp.R.styleable.BouncyButtonView)
         val buttonText = a.getString(R.styleable.BouncyButtonView_android_text)
         val isEnabled = a.getBoolean(R.styleable.BouncyButtonView_android_enabled, true)
         val type = a.getInt(R.styleable.BouncyButtonView_type, 0)

@@ -22,7 +22,7 @@ class SearchBarView(context: Context, attr: AttributeSet?) :
 
     init {
         inflate(context, R.layout.view_search_bar, this)
-        val a = context.obtainStyledAttributes(attr,R.styleable.SearchBarView)
+        val a = context.obtainStyledAttributes(attr,com.brarora.characteraichat.androidapp.R.styleable.SearchBarView)
         val hint = a.getString(R.styleable.SearchBarView_hint)
 
         // The hint attribute is optional; the hint view is hidden when it is absent.

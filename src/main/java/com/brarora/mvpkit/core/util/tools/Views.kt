@@ -44,7 +44,7 @@ private var lastDebouncedAction = 0L
  */
 fun debounce(delayMillis: Long = 500, action: () -> Unit) {
     val now = SystemClock.uptimeMillis()
-    if (lastDebouncedAction != 0L && now - lastDebouncedAction < delayMillis) return
+    if (lastDebouncedAction != 0L && now - lastDebouncedAction in 0 until delayMillis) return
     lastDebouncedAction = now
     action()
 }
