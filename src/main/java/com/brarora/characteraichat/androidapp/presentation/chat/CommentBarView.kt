@@ -24,7 +24,7 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
      * Re-read on every access. The input filter and the bar's max take the value once at
      * construction, while the colour check uses the current value.
      */
-    private val maxCharacters get() = if (BillingConstants.isSubscribed()) 250 else 100
+    private val maxCharacters get() = if (BillingConstants.isSubscribed) 250 else 100
 
     private var isBlocked = false
     var onEditTextFocus: () -> Unit = {}

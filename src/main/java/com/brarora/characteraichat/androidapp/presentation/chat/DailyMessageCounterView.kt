@@ -43,7 +43,7 @@ class DailyMessageCounterView(context: Context?, attrs: AttributeSet?) : LinearL
         // with a 0.2 threshold.
         val showLimitWarning = limitCache.messagesLeftToday.toFloat() / limitCache.dailyMessageLimit <= remoteConfigManager.getDouble("messageLimitPercentageShowThreshold").toFloat()
         // Subscribers never see the counter, whatever the ratio.
-        setVisibleIf(!BillingConstants.isSubscribed() && showLimitWarning)
+        setVisibleIf(!BillingConstants.isSubscribed && showLimitWarning)
 
     }
 

@@ -20,7 +20,7 @@ abstract class PayWallActivity(
     layoutRes: Int
 ) : CharacterAIActivity(layoutRes) {
 
-    private val analyticsManager = AnalyticsManager.default
+    private val analyticsManager = AnalyticsManager.getDefault()
 
     lateinit var billingClient: BillingClient
 

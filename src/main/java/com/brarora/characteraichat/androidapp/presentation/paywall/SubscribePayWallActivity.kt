@@ -21,10 +21,10 @@ import java.math.RoundingMode
 
 class SubscribePayWallActivity :
     PayWallActivity(
-        layoutResId = AppR.layout.activity_subscribe_paywall,
+        layoutRes = AppR.layout.activity_subscribe_paywall,
     ) {
 
-    private val analyticsManager = AnalyticsManager.default
+    private val analyticsManager = AnalyticsManager.getDefault()
     private val remoteConfigManager = RemoteConfigManager.getDefault()
 
     override fun setup() {
@@ -42,7 +42,7 @@ class SubscribePayWallActivity :
         findViewById<LoadingButtonView>(R.id.btPurchase).setLoading(true)
         // The CTA text comes from remote config for the three known plan ids. Any other id falls
         // back to the bundled subscribe_cta string.
-        findViewById<PaymentPlanView>(R.id.paymentPlans).setOnPlanSelected { plan ->
+        findViewById<PaymentPlanView>(R.id.paymentPlans).onPlanSelected = { plan ->
             val purchaseCta = when (plan.planId) {
                 "subscription_character_ai_week" -> remoteConfigManager.getString(
                     key = "string_subscribe_week"
@@ -135,36 +135,36 @@ class SubscribePayWallActivity :
             val plans = listOf(
                 PaymentPlan(
                     planId = "subscription_character_ai_week",
-                    planCta = remoteConfigManager.getString(key = "string_subscribePlan_week_top"),
-                    planSubtitle = remoteConfigManager.getString(key = "string_subscribePlan_week_bot"),
-                    planPrice = weekPlanDetails.getPriceAmountMicros().parseMicrosToPrice(
+                    textTop = remoteConfigManager.getString(key = "string_subscribePlan_week_top"),
+                    textBottom = remoteConfigManager.getString(key = "string_subscribePlan_week_bot"),
+                    weeklySpend = weekPlanDetails.getPriceAmountMicros().parseMicrosToPrice(
                         weekPlanDetails.getPriceCurrencyCode()
                     ),
-                    save = null,
-                    billingPrice = weekPlanDetails.getFormattedPrice(),
-                    preselected = remoteConfigManager.getBoolean(key = "subscriptionPreselect_week")
+                    savingsText = null,
+                    priceText = weekPlanDetails.getFormattedPrice(),
+                    isSelectedByDefault = remoteConfigManager.getBoolean(key = "subscriptionPreselect_week")
                 ),
                 PaymentPlan(
                     planId = "subscription_character_ai_month",
-                    planCta = remoteConfigManager.getString(key = "string_subscribePlan_month_top"),
-                    planSubtitle = remoteConfigManager.getString(key = "string_subscribePlan_month_bot"),
-                    planPrice = (monthPlanDetails.getPriceAmountMicros() / 4).parseMicrosToPrice(
+                    textTop = remoteConfigManager.getString(key = "string_subscribePlan_month_top"),
+                    textBottom = remoteConfigManager.getString(key = "string_subscribePlan_month_bot"),
+                    weeklySpend = (monthPlanDetails.getPriceAmountMicros() / 4).parseMicrosToPrice(
                         monthPlanDetails.getPriceCurrencyCode()
                     ),
-                    save = "Save ${weekPlanOffPercentage}%",
-                    billingPrice = monthPlanDetails.getFormattedPrice(),
-                    preselected = remoteConfigManager.getBoolean(key = "subscriptionPreselect_month")
+                    savingsText = "Save ${weekPlanOffPercentage}%",
+                    priceText = monthPlanDetails.getFormattedPrice(),
+                    isSelectedByDefault = remoteConfigManager.getBoolean(key = "subscriptionPreselect_month")
                 ),
                 PaymentPlan(
                     planId = "subscription_character_ai_year",
-                    planCta = remoteConfigManager.getString(key = "string_subscribePlan_year_top"),
-                    planSubtitle = remoteConfigManager.getString(key = "string_subscribePlan_year_bot"),
-                    planPrice = ((yearPlanDetails.getPriceAmountMicros() / 4) / 12).parseMicrosToPrice(
+                    textTop = remoteConfigManager.getString(key = "string_subscribePlan_year_top"),
+                    textBottom = remoteConfigManager.getString(key = "string_subscribePlan_year_bot"),
+                    weeklySpend = ((yearPlanDetails.getPriceAmountMicros() / 4) / 12).parseMicrosToPrice(
                         yearPlanDetails.getPriceCurrencyCode()
                     ),
-                    save = "Save ${monthPlanOffPercentage}%",
-                    billingPrice = yearPlanDetails.getFormattedPrice(),
-                    preselected = remoteConfigManager.getBoolean(key = "subscriptionPreselect_year")
+                    savingsText = "Save ${monthPlanOffPercentage}%",
+                    priceText = yearPlanDetails.getFormattedPrice(),
+                    isSelectedByDefault = remoteConfigManager.getBoolean(key = "subscriptionPreselect_year")
                 )
             )
 
