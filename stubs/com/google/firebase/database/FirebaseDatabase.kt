@@ -41,9 +41,8 @@ class FirebaseDatabase private constructor() {
             val watched = listeners.filter { (at, _) -> isPrefix(at, path) || isPrefix(path, at) }
             val before = watched.map { read(it.first) }
             put(path, toTree(value, readRaw(path)))
-            watched.mapIndexedNotNull { i, (at, listener) ->
-                read(at).takeIf { it != before[i] }?.let { Triple(at, listener, it) }
-            }
+            watched.mapIndexed { i, (at, listener) -> Triple(at, listener, read(at)) }
+                .filterIndexed { i, (_, _, now) -> now != before[i] }
         }
         changed.forEach { (at, listener, now) ->
             listener.onDataChange(DataSnapshot(DatabaseReference(this, at), now))

@@ -10,6 +10,7 @@ import com.brarora.characteraichat.androidapp.domain.model.AICharacter
 import com.brarora.characteraichat.androidapp.domain.model.ChatInfo
 import com.brarora.characteraichat.androidapp.domain.model.Message
 import com.brarora.characteraichat.androidapp.domain.model.MessageSender
+import com.brarora.characteraichat.androidapp.read
 import com.brarora.mvpkit.core.data.RawValueFirebaseRepository
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
@@ -49,8 +50,8 @@ class DataLayerTest {
         val updates = repository.getAll().test()
 
         repository.insert(ChatInfo(10, 20, "Hello", character, emptyList())).blockingAwait()
-        assertEquals("Hello", database.getReference("userData/$uid/chatInfo/c1/latestMessage").let(::valueOf))
-        assertEquals("Ada", database.getReference("userData/$uid/chatInfo/c1/character/name").let(::valueOf))
+        assertEquals("Hello", read("userData/$uid/chatInfo/c1/latestMessage"))
+        assertEquals("Ada", read("userData/$uid/chatInfo/c1/character/name"))
 
         database.getReference("userData/$uid/chatInfo/c1/latestMessage").setValue("Bye")
 
@@ -68,7 +69,7 @@ class DataLayerTest {
 
         repository.insert(message).blockingAwait()
 
-        assertEquals("USER", valueOf(database.getReference("userData/$uid/chats/c1/${message.uuid}/sender")))
+        assertEquals("USER", read("userData/$uid/chats/c1/${message.uuid}/sender"))
         assertEquals(listOf(message), repository.getAll().blockingFirst())
     }
 
@@ -81,9 +82,9 @@ class DataLayerTest {
         repository.insert(listOf("space.travel", "cats")).blockingAwait()
 
         val topics = "userData/$uid/chatInfo/c1/topics"
-        assertEquals(2L, valueOf(database.getReference("$topics/space%2Etravel/mentionCount")))
-        assertEquals("space.travel", valueOf(database.getReference("$topics/space%2Etravel/name")))
-        assertEquals(1L, valueOf(database.getReference("$topics/cats/mentionCount")))
+        assertEquals(2L, read("$topics/space%2Etravel/mentionCount"))
+        assertEquals("space.travel", read("$topics/space%2Etravel/name"))
+        assertEquals(1L, read("$topics/cats/mentionCount"))
     }
 
     @Test
@@ -106,15 +107,5 @@ class DataLayerTest {
         cache.decreaseMessageCount()
 
         assertEquals(18, DailyMessageLimitCache().getMessagesLeftToday())
-    }
-
-    private fun valueOf(reference: com.google.firebase.database.DatabaseReference): Any? {
-        var value: Any? = null
-        val listener = object : com.google.firebase.database.ValueEventListener {
-            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: com.google.firebase.database.DatabaseError) = Unit
-        }
-        reference.removeEventListener(reference.addValueEventListener(listener))
-        return value
     }
 }

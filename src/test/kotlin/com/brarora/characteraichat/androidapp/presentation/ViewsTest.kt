@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.brarora.characteraichat.androidapp.R
+import com.brarora.characteraichat.androidapp.tap
 import com.brarora.characteraichat.androidapp.presentation.common.StepView
 import com.brarora.characteraichat.androidapp.presentation.paywall.FAQView
 import com.brarora.mvpkit.core.presentation.view.BouncyButtonView
@@ -45,7 +46,7 @@ class ViewsTest {
     fun everyLayoutInflates() {
         val layouts = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }
         // Hosts of screens whose classes are not in the build yet
-        val notYet = setOf("activity_create_character", "view_share_messages", "view_share_no_messages")
+        val notYet = setOf("activity_create_character")
         for (name in layouts - notYet) {
             val id = activity.resources.getIdentifier(name, "layout", activity.packageName)
             assertNotNull(name, inflate(id))
@@ -141,11 +142,10 @@ class ViewsTest {
         val faq = FAQView(activity, null).also(activity::setContentView)
         val answer = faq.findViewById<View>(R.id.faqContent2)
 
-        faq.findViewById<View>(R.id.faq2).performClick()
+        tap(faq.findViewById(R.id.faq2))
         idle()
         assertEquals(View.VISIBLE, answer.visibility)
-        idle(300)
-        faq.findViewById<View>(R.id.faq2).performClick()
+        tap(faq.findViewById(R.id.faq2))
         idle()
         assertEquals(View.GONE, answer.visibility)
     }

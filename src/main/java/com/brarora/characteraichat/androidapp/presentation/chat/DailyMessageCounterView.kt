@@ -32,7 +32,7 @@ class DailyMessageCounterView(context: Context?, attrs: AttributeSet?) : LinearL
 
     // Only runs here at construction; call it again after each message so the count stays current.
     fun update() {
-        val messagesLeftToday = limitCache.messagesLeftToday
+        val messagesLeftToday = limitCache.getMessagesLeftToday()
         messagesLeft.progress = messagesLeftToday
         messagesCount.text = resources.getQuantityString(
             R.plurals.plural_messages_left,
@@ -41,7 +41,7 @@ class DailyMessageCounterView(context: Context?, attrs: AttributeSet?) : LinearL
         )
         // Float division avoids integer truncation, e.g. 3 left of 20 gives 0.15, which is shown
         // with a 0.2 threshold.
-        val showLimitWarning = limitCache.messagesLeftToday.toFloat() / limitCache.dailyMessageLimit <= remoteConfigManager.getDouble("messageLimitPercentageShowThreshold").toFloat()
+        val showLimitWarning = limitCache.getMessagesLeftToday().toFloat() / limitCache.dailyMessageLimit <= remoteConfigManager.getDouble("messageLimitPercentageShowThreshold").toFloat()
         // Subscribers never see the counter, whatever the ratio.
         setVisibleIf(!BillingConstants.isSubscribed && showLimitWarning)
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.TestBillingClient
 import com.brarora.characteraichat.androidapp.R
 import com.brarora.characteraichat.androidapp.constants.BillingConstants
+import com.brarora.characteraichat.androidapp.tap
 import com.brarora.mvpkit.core.presentation.view.LoadingButtonView
 import java.time.Duration
 import org.junit.After
@@ -71,7 +72,7 @@ class PaywallTest {
         assertEquals("Start yearly plan", purchase.findViewById<TextView>(R.id.tvText).text.toString())
         assertEquals(1f, purchase.findViewById<View>(R.id.tvText).scaleX)
 
-        plans.getChildAt(1).performClick()
+        tap(plans.getChildAt(1))
         assertEquals("Start monthly plan", purchase.findViewById<TextView>(R.id.tvText).text.toString())
         paywall.buy()
         idle()

@@ -1,0 +1,48 @@
+package com.brarora.characteraichat.androidapp
+
+import android.os.Looper
+import android.view.View
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The value stored at path in the database stand-in now.
+ */
+fun read(path: String): Any? {
+    val reference = FirebaseDatabase.getInstance().getReference(path)
+    var value: Any? = null
+    val listener = object : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+        override fun onCancelled(error: DatabaseError) = Unit
+    }
+    reference.removeEventListener(reference.addValueEventListener(listener))
+    return value
+}
+
+fun write(path: String, value: Any?) = FirebaseDatabase.getInstance().getReference(path).setValue(value)
+
+/**
+ * Runs the main looper, where background work delivers, until the condition holds.
+ */
+fun waitFor(condition: () -> Boolean) {
+    repeat(1000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    fail("timed out")
+}
+
+/**
+ * Taps a view whose action is debounced, with the last debounced tap forgotten: Robolectric's clock
+ * starts again with every test, while the debounce's memory lasts the whole run.
+ */
+fun tap(view: View) {
+    Class.forName("com.brarora.mvpkit.core.util.tools.ViewsKt").getDeclaredField("lastDebouncedAction")
+        .apply { isAccessible = true }.setLong(null, 0L)
+    view.performClick()
+}
