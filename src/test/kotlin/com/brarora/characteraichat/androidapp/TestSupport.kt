@@ -2,6 +2,8 @@ package com.brarora.characteraichat.androidapp
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -45,4 +47,14 @@ fun tap(view: View) {
     Class.forName("com.brarora.mvpkit.core.util.tools.ViewsKt").getDeclaredField("lastDebouncedAction")
         .apply { isAccessible = true }.setLong(null, 0L)
     view.performClick()
+}
+
+/**
+ * The shown text view below root whose text is exactly text, or null.
+ */
+fun findText(root: View, text: String): TextView? = when {
+    root.visibility != View.VISIBLE -> null
+    root is TextView && root.text.toString() == text -> root
+    root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull()
+    else -> null
 }

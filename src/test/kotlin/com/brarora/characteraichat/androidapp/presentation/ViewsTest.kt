@@ -45,7 +45,7 @@ class ViewsTest {
     @Test
     fun everyLayoutInflates() {
         val layouts = File("src/main/res/layout").list()!!.map { it.removeSuffix(".xml") }
-        // Hosts of screens whose classes are not in the build yet
+        // The creation screen's host runs its navigation graph: CreateCharacterTest shows it
         val notYet = setOf("activity_create_character")
         for (name in layouts - notYet) {
             val id = activity.resources.getIdentifier(name, "layout", activity.packageName)

@@ -76,7 +76,7 @@ class CharacterBrowserFragment : CharacterAIFragment(R.layout.fragment_character
 
     override fun attachObservers() {
         super.attachObservers()
-        viewModel.characterBrowserItems.doOnSubscribe {
+        viewModel.getCharacterBrowserItems().doOnSubscribe {
             loading.visibility = View.VISIBLE
         }.subscribe({
             loading.visibility = View.GONE
@@ -100,7 +100,7 @@ class CharacterBrowserFragment : CharacterAIFragment(R.layout.fragment_character
             // empty-results label matches the current text; a blank query never shows it.
             noCharactersSearch.setVisibleIf(searchAdapter.dataSize == 0 && it.isNotBlank())
         }
-        characterDetailsBottomSheet.setOnStartConversation {
+        characterDetailsBottomSheet.onStartConversation = {
             // The paywall is used only when the character is premium and the remote flag is on;
             // otherwise the chat opens directly.
             if (it.isPremium && remoteConfigManager.getBoolean("usePremiumCharacters")) {
@@ -111,7 +111,7 @@ class CharacterBrowserFragment : CharacterAIFragment(R.layout.fragment_character
                 createChat(it)
             }
         }
-        adDetailsBottomSheet.setOnOpenAd {
+        adDetailsBottomSheet.onOpenAd = {
             viewModel.openNativeAd(it)
             adDetailsBottomSheet.dismiss()
         }

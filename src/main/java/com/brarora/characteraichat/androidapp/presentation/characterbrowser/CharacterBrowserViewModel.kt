@@ -34,7 +34,7 @@ class CharacterBrowserViewModel(
   private val characterRepository: CharacterRepository = DefaultCharacterRepository(),
   private val adRepository: NativeAdRepository = DefaultNativeAdRepository(),
   private val chatInfoRepository: ChatInfoRepository = DefaultChatInfoRepository(
-    uuid = userRepository.uuid!!
+    userUuid = userRepository.uuid!!
   ),
   private val remoteConfigManager: RemoteConfigManager = RemoteConfigManager.getDefault(),
   private val writer: SimpleWriteFirebaseRepository = SimpleWriteFirebaseRepository(),
@@ -96,11 +96,11 @@ class CharacterBrowserViewModel(
   fun createNewChat(character: AICharacter): Single<ChatInfo> {
     // getUTCTime() is called twice, so the created and updated times may differ slightly.
     val chatInfo = ChatInfo(
-      dateUpdated = getUTCTime(),
-      dateCreated = getUTCTime(),
-      description = character.description,
+      lastMessageTimestamp = getUTCTime(),
+      createdAt = getUTCTime(),
+      lastMessage = character.description,
       character = character,
-      messages = emptyList()
+      topics = emptyList()
     )
     // The ChatInfo built here is emitted only after insert completes. A failed insert makes the
     // Single error instead.

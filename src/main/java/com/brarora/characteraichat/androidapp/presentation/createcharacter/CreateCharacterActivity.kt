@@ -93,7 +93,7 @@ class CreateCharacterActivity :
             val uri = data?.extras?.get("androidx.camera.activity.IMAGE_URI") as Uri
             val file = uri.toFile()
             onPhotoSelected(file)
-            viewModel.setAvatarFile(file)
+            viewModel.avatarFile = file
         } else {
             handlePhotoPickerResult(requestCode, resultCode, data)
         }
@@ -111,14 +111,14 @@ class CreateCharacterActivity :
                     // does nothing.
                     imageFiles.firstOrNull()?.let {
                         onPhotoSelected(it.file)
-                        viewModel.setAvatarFile(it.file)
+                        viewModel.avatarFile = it.file
                     }
                 }
             })
     }
 
     override fun onNameSet(name: String) {
-        viewModel.setCharacterName(name)
+        viewModel.characterName = name
         navController.navigate(R.id.createCharacterBioFragment, null, navOptions)
     }
 
@@ -128,7 +128,7 @@ class CreateCharacterActivity :
     }
 
     override fun onBioSet(name: String) {
-        viewModel.setCharacterBio(name)
+        viewModel.characterBio = name
         navController.navigate(R.id.createCharacterTraitsFragment, null, navOptions)
     }
 
@@ -143,7 +143,7 @@ class CreateCharacterActivity :
     }
 
     override fun onMemorySet(prompt: String) = debounce {
-        viewModel.setMemory(prompt)
+        viewModel.memory = prompt
         isBackBlocked = true
         hideKeyboard(this)
         // The overlay stays up until the request settles. On success the chat screen opens and

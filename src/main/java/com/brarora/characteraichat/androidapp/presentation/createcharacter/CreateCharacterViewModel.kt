@@ -48,21 +48,21 @@ class CreateCharacterViewModel(
         val character = AICharacter(
             id = getKsuid(),
             name = characterName,
-            bio = characterBio,
+            description = characterBio,
             tags = listOf("Custom Character"),
-            avatarPath = avatarFile?.absolutePath ?: "",
-            description = description,
-            sortPosition = 0,
-            isCustomCharacter = true,
-            showInList = true
+            imageUrl = avatarFile?.absolutePath ?: "",
+            style = description,
+            totalMessages = 0,
+            isCustom = true,
+            isPremium = false
         )
 
         val chatInfo = ChatInfo(
-            createdDate = getUTCTime(),
-            updatedDate = getUTCTime(),
-            chatName = character.description,
-            aiCharacter = character,
-            chatHistory = emptyList()
+            createdAt = getUTCTime(),
+            lastMessageTimestamp = getUTCTime(),
+            lastMessage = character.description,
+            character = character,
+            topics = emptyList()
         )
 
         // The chat is inserted only after the character insert completes. An error in either stops
