@@ -1,5 +1,6 @@
 package com.brarora.characteraichat.androidapp
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,9 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The value stored at path in the database stand-in now.
@@ -57,4 +60,16 @@ fun findText(root: View, text: String): TextView? = when {
     root is TextView && root.text.toString() == text -> root
     root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull()
     else -> null
+}
+
+/**
+ * Starts activities and closes them after the test, so that none keeps listening to the database.
+ */
+class Screens {
+    private val started = ArrayList<ActivityController<*>>()
+
+    fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { started.add(it) }.setup().get()
+
+    fun closeAll() = started.reversed().forEach { it.pause().stop().destroy() }
 }

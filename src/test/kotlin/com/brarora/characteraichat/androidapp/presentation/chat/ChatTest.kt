@@ -19,6 +19,7 @@ import com.brarora.characteraichat.androidapp.presentation.chat.share.ShareConve
 import com.brarora.characteraichat.androidapp.presentation.chat.share.ShareMessagesView
 import com.brarora.characteraichat.androidapp.presentation.chat.share.ShareNoMessagesView
 import com.brarora.characteraichat.androidapp.presentation.paywall.SubscribePayWallActivity
+import com.brarora.characteraichat.androidapp.Screens
 import com.brarora.characteraichat.androidapp.read
 import com.brarora.characteraichat.androidapp.tap
 import com.brarora.characteraichat.androidapp.waitFor
@@ -32,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,12 +52,17 @@ class ChatTest {
         DefaultChatInfoRepository(uid).insert(chatInfo).blockingAwait()
     }
 
+    private val screens = Screens()
+
     @After
-    fun notUnderReview() = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("under_review" to false))
+    fun close() {
+        screens.closeAll()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("under_review" to false))
+    }
 
     private fun openChat(): ChatActivity {
         ChatActivity.newInstance(chatInfo)
-        return Robolectric.buildActivity(ChatActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
+        return screens.start(ChatActivity::class.java, shadowOf(application).nextStartedActivity)
     }
 
     private fun messages() = (read("userData/$uid/chats/c1") as? Map<*, *>)?.values?.map { it as Map<*, *> }.orEmpty()
@@ -151,7 +156,7 @@ class ChatTest {
         waitFor { chat.findViewById<RecyclerView>(R.id.rvChat).adapter!!.itemCount == 2 }
 
         chat.chooseOption(1)
-        val share = Robolectric.buildActivity(ShareConversationActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
+        val share = screens.start(ShareConversationActivity::class.java, shadowOf(application).nextStartedActivity)
         assertTrue(share.findViewById<FrameLayout>(R.id.content).getChildAt(0) is ShareMessagesView)
         val shared = (read("shareAnalytics/chats") as Map<*, *>).values.single() as Map<*, *>
         assertEquals(listOf("Hi Ada", "Hello!"), (shared["messages"] as Map<*, *>).values.map { (it as Map<*, *>)["content"] })
@@ -169,7 +174,7 @@ class ChatTest {
     @Test
     fun anEmptyChatSharesThePlaceholder() {
         ShareConversationActivity.newInstance(ada, arrayListOf())
-        val share = Robolectric.buildActivity(ShareConversationActivity::class.java, shadowOf(application).nextStartedActivity).setup().get()
+        val share = screens.start(ShareConversationActivity::class.java, shadowOf(application).nextStartedActivity)
 
         assertTrue(share.findViewById<FrameLayout>(R.id.content).getChildAt(0) is ShareNoMessagesView)
         assertNull(read("shareAnalytics/chats"))

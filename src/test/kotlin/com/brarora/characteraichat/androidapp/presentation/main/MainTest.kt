@@ -13,6 +13,7 @@ import com.brarora.characteraichat.androidapp.data.repository.DefaultChatInfoRep
 import com.brarora.characteraichat.androidapp.data.repository.DefaultUserRepository
 import com.brarora.characteraichat.androidapp.domain.model.AICharacter
 import com.brarora.characteraichat.androidapp.domain.model.ChatInfo
+import com.brarora.characteraichat.androidapp.Screens
 import com.brarora.characteraichat.androidapp.findText
 import com.brarora.characteraichat.androidapp.presentation.chat.ChatActivity
 import com.brarora.characteraichat.androidapp.presentation.paywall.SubscribePayWallActivity
@@ -31,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,9 +62,14 @@ class MainTest {
     }
 
     @After
-    fun showAds() = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("showNativeAds" to true))
+    fun close() {
+        screens.closeAll()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("showNativeAds" to true))
+    }
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val screens = Screens()
+
+    private fun start() = screens.start(MainActivity::class.java)
 
     private fun MainActivity.characters(): MainActivity {
         findViewById<View>(R.id.btCharacters).performClick()
