@@ -1,8 +1,8 @@
 #!/bin/bash
 # Android resource/AAR step for a Maven-only build.
-# args: BASEDIR TARGETDIR APP_PACKAGE [EXCLUDED: folders under src/main/java left out, space-separated]
+# args: BASEDIR TARGETDIR APP_PACKAGE
 set -euo pipefail
-BASE=$1; T=$2; APP_PKG=$3; EXCLUDED=${4:-}
+BASE=$1; T=$2; APP_PKG=$3
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AARS=$T/aars
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/aar-res"
@@ -105,10 +105,6 @@ if [ -d "$BASE/src/main/res/navigation" ]; then
       print lines[NR]
     }' "$RJ" > "$RJ.tmp" && mv "$RJ.tmp" "$RJ"
 fi
-
-# 4b. the sources to compile: src/main/java less the folders still left out of the build
-rm -rf "$T/main-java"; cp -r "$BASE/src/main/java" "$T/main-java"
-for d in $EXCLUDED; do rm -rf "$T/main-java/$d"; done
 
 # 5. un-shade the Kotlin compiler plugins for kotlin-maven-plugin (see tools/Relocate.java)
 KP="$T/kotlin-plugins"; mkdir -p "$KP/unshaded"
