@@ -8,7 +8,6 @@ package pl.aprilapps.easyphotopicker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import java.io.File
 
 class EasyImage private constructor(private val context: Context, private val folderName: String) {
@@ -24,7 +23,7 @@ class EasyImage private constructor(private val context: Context, private val fo
         val folder = File(context.cacheDir, folderName).apply { mkdirs() }
         val file = File(folder, "picked-${System.currentTimeMillis()}.jpg")
         activity.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-        callback.onMediaFilesPicked(arrayOf(MediaFile(uri, file)), MediaSource.GALLERY)
+        callback.onMediaFilesPicked(arrayOf(MediaFile(file)), MediaSource.GALLERY)
     }
 
     class Builder(private val context: Context) {
@@ -50,6 +49,6 @@ abstract class DefaultCallback {
     open fun onCanceled(source: MediaSource) {}
 }
 
-class MediaFile(val uri: Uri, val file: File)
+class MediaFile(val file: File)
 
 enum class MediaSource { GALLERY }

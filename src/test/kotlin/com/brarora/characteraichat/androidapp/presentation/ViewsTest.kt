@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.brarora.characteraichat.androidapp.R
 import com.brarora.characteraichat.androidapp.tap
+import com.brarora.characteraichat.androidapp.waitFor
 import com.brarora.characteraichat.androidapp.presentation.common.StepView
 import com.brarora.characteraichat.androidapp.presentation.paywall.FAQView
 import com.brarora.mvpkit.core.presentation.view.BouncyButtonView
@@ -103,6 +104,11 @@ class ViewsTest {
         purchase.setLoading(false)
         idle(400)
         assertEquals(1f, text.scaleX)
+        var succeeded = false
+        purchase.success { succeeded = true }
+        idle(400)
+        assertEquals(View.VISIBLE, purchase.findViewById<View>(R.id.success).visibility)
+        waitFor { succeeded }
 
         val send = inflate(R.layout.view_comment_bar).findViewById<SimpleLoadingButtonView>(R.id.btSend)
         send.setLoading(true)

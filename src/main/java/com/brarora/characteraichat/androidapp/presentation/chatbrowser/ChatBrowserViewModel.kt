@@ -15,7 +15,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 /**
- * The default chat repository reads the uuid at construction and throws if getUuid returns null.
+ * The default chat repository reads the uuid at construction and throws if it is null.
  */
 class ChatBrowserViewModel(
     private val userRepository: UserRepository = DefaultUserRepository(),
