@@ -100,7 +100,7 @@ class SubscribePayWallActivity :
                             BigDecimal(
                                 4 * weekPlanDetails.getPriceAmountMicros().parseMicros()
                             ),
-                            RoundingMode.HALF_EVEN
+                            10, RoundingMode.HALF_EVEN
                         )
                 )
 
@@ -118,7 +118,7 @@ class SubscribePayWallActivity :
                             BigDecimal(
                                 12 * (4 * weekPlanDetails.getPriceAmountMicros().parseMicros())
                             ),
-                            RoundingMode.HALF_EVEN
+                            10, RoundingMode.HALF_EVEN
                         )
                 )
 

@@ -55,9 +55,9 @@ class PaywallTest {
     fun plansShowWeeklyPricesAndSavingsAndBuyAsksForTheChosenOne() {
         val paywall = openPaywall("limit")
         val store = TestBillingClient(listOf(
-            TestBillingClient.subscription("subscription_character_ai_week", 1_990_000),
-            TestBillingClient.subscription("subscription_character_ai_month", 4_990_000),
-            TestBillingClient.subscription("subscription_character_ai_year", 39_990_000)
+            TestBillingClient.subscription("subscription_character_ai_week", 2_000_000),
+            TestBillingClient.subscription("subscription_character_ai_month", 6_000_000),
+            TestBillingClient.subscription("subscription_character_ai_year", 48_000_000)
         ))
         paywall.billingClient = store
         paywall.onBillingInitialised(store)
@@ -65,9 +65,9 @@ class PaywallTest {
 
         val plans = paywall.findViewById<RecyclerView>(R.id.rvPlans)
         fun text(plan: Int, id: Int) = plans.getChildAt(plan).findViewById<TextView>(id)
-        assertEquals(listOf("$1.99", "$1.25", "$0.83"), (0..2).map { text(it, R.id.weeklySpend).text.toString() })
+        assertEquals(listOf("$2.00", "$1.50", "$1.00"), (0..2).map { text(it, R.id.weeklySpend).text.toString() })
         assertEquals(View.INVISIBLE, text(0, R.id.discount).visibility)
-        assertEquals(listOf("Save 37%", "Save 58%"), (1..2).map { text(it, R.id.discount).text.toString() })
+        assertEquals(listOf("Save 25%", "Save 50%"), (1..2).map { text(it, R.id.discount).text.toString() })
         val purchase = paywall.findViewById<LoadingButtonView>(R.id.btPurchase)
         assertEquals("Start yearly plan", purchase.findViewById<TextView>(R.id.tvText).text.toString())
         assertEquals(1f, purchase.findViewById<View>(R.id.tvText).scaleX)
