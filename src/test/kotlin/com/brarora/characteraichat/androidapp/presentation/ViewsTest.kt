@@ -63,6 +63,14 @@ class ViewsTest {
         assertSame(chat, chat.findViewById<View>(com.brarora.characteraichat.R.id.root))
         val search = inflate(com.brarora.mvpkit.R.layout.view_search_bar)
         assertTrue(search.findViewById<View>(com.brarora.mvpkit.R.id.etSearch) is AutoCompleteTextView)
+        // The buttons that carry a word over their shape are still the ImageViews the code finds
+        for ((layout, id) in listOf(
+            R.layout.view_main_navigation_bar to R.id.btChats, R.layout.view_main_navigation_bar to R.id.btCharacters,
+            R.layout.view_simple_loading_button to R.id.button, R.layout.activity_subscribe_paywall to R.id.btClose,
+            R.layout.dialog_google_policy to R.id.done, R.layout.view_share_refer_link to R.id.copy,
+            R.layout.view_search_bar to R.id.btCancelSearch, R.layout.view_actions to R.id.btLike,
+            R.layout.view_actions to R.id.btComment
+        )) assertTrue(inflate(layout).findViewById<View>(id) is ImageView)
     }
 
     @Test
