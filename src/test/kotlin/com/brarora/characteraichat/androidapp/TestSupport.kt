@@ -71,5 +71,11 @@ class Screens {
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { started.add(it) }.setup().get()
 
+    /**
+     * The activity again after a configuration change, with its view models kept.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> recreate(activity: T): T = started.first { it.get() === activity }.recreate().get() as T
+
     fun closeAll() = started.reversed().forEach { it.pause().stop().destroy() }
 }

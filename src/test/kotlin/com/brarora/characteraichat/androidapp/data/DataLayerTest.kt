@@ -41,7 +41,7 @@ class DataLayerTest {
         assertEquals(listOf("c1", ""), characters.map { it.id })
         assertEquals(listOf("Science", "History"), characters[0].tags)
         assertEquals(3, characters[0].totalMessages)
-        assertEquals(AICharacter("", "Nameless", "", listOf(""), "", "", 0, false), characters[1])
+        assertEquals(AICharacter("", "Nameless", "", emptyList(), "", "", 0, false), characters[1])
     }
 
     @Test

@@ -13,7 +13,7 @@ class CharacterDTOMapper : DTOMapper<CharacterDTO, AICharacter> {
         id = dto.id ?: "",
         name = dto.name ?: "",
         description = dto.description ?: "",
-        tags = (dto.tags ?: "").split(",").map { it.trim() },
+        tags = (dto.tags ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() },
         imageUrl = dto.imageUrl ?: "",
         style = dto.style ?: "",
         totalMessages = dto.messages ?: 0,

@@ -12,7 +12,7 @@ class NativeAdDTOMapper : DTOMapper<NativeAdDTO, NativeAd>
     override fun toDomain(dto: NativeAdDTO): NativeAd
     {
         // Missing fields become "" or 0, so NativeAd never holds nulls. Tags " a, b " become ["a",
-        // "b"], but null tags give [""], not an empty list.
+        // "b"], and null or empty tags give an empty list.
         return NativeAd(
             dto.id ?: "",
             dto.name ?: "",
@@ -23,7 +23,7 @@ class NativeAdDTOMapper : DTOMapper<NativeAdDTO, NativeAd>
             dto.clicks ?: 0,
             dto.link ?: "",
             dto.imageUrl ?: "",
-            (dto.tags ?: "").split(",").map { it.trim() }
+            (dto.tags ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
         )
     }
 

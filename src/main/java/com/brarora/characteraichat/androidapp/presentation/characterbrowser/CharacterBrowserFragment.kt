@@ -16,6 +16,7 @@ import com.brarora.characteraichat.androidapp.presentation.chat.ChatActivity
 import com.brarora.characteraichat.androidapp.presentation.createcharacter.CreateCharacterActivity
 import com.brarora.characteraichat.androidapp.presentation.shareapp.ShareForPremiumDialog
 import com.brarora.mvpkit.core.util.remoteconfig.RemoteConfigManager
+import com.brarora.mvpkit.core.util.tools.Alerts
 import com.brarora.mvpkit.core.util.tools.debounce
 import com.brarora.mvpkit.core.util.tools.setVisibleIf
 import kotlinx.android.synthetic.main.fragment_character_browser.*
@@ -85,6 +86,8 @@ class CharacterBrowserFragment : CharacterAIFragment(R.layout.fragment_character
             // filter.
             searchAdapter.setData(it)
         }) {
+            loading.visibility = View.GONE
+            Alerts.showErrorBanner(requireContext())
         }.disposeOnStop()
     }
 
@@ -125,7 +128,7 @@ class CharacterBrowserFragment : CharacterAIFragment(R.layout.fragment_character
             ChatActivity
                 .newInstance(it)
         }, {
-
+            Alerts.showErrorBanner(requireContext())
         }).disposeOnDestroy()
     }
 

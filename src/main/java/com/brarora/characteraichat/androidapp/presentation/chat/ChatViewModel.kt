@@ -90,6 +90,7 @@ class ChatViewModel(
             summary = "",
             sender = MessageSender.USER,
         )
+        val asksForReply = !isBlocked
         return RxUtils.defaultSchedulers(
             messageRepository.insert(message)
                 .andThen(insertSummary(
@@ -111,19 +112,19 @@ class ChatViewModel(
                         // subscription, so onShowAd fires and the flag is set before the user
                         // message is stored. While set, later messages are saved without asking
                         // for a reply.
-                        !isBlocked -> {
+                        asksForReply -> {
                             isBlocked = true
                             onShowAd()
 
-                            // isBlocked is cleared only inside queryGPTAnswer, once an answer and
-                            // its summary are ready.
+                            // isBlocked is cleared inside queryGPTAnswer once an answer and its
+                            // summary are ready, or below if the chain fails or is disposed first.
                             queryGPTAnswer(content, character)
                         }
 
                         else -> Completable.complete()
                     }
                 )
-        )
+        ).doFinally { if (asksForReply) isBlocked = false }
     }
 
     fun getMessages(): Observable<List<Message>> {

@@ -94,6 +94,7 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
                     sendPost(onClick)
                     true
                 }
+                actionId != EditorInfo.IME_ACTION_SEND -> false
                 else -> {
                     Toast.makeText(context, "Please wait...", Toast.LENGTH_SHORT).show()
                     // Returning false leaves the action to the editor's default handling.

@@ -28,11 +28,12 @@ class ShareForPremiumDialog : BaseDialogFragment(R.layout.dialog_share_for_premi
         super.setup()
         setWidthPercent(100)
         // The spinner stays until the callback runs; if generation fails, the link view stays
-        // hidden.
+        // hidden. A dialog closed before then has no view to update; the link is kept all the same.
         showLink {
-            requireView().findViewById<ProgressBar>(com.brarora.characteraichat.R.id.loading).visibility = View.GONE
-            requireView().findViewById<ReferralLinkView>(com.brarora.characteraichat.R.id.referralLink).setLink(it)
-            requireView().findViewById<ReferralLinkView>(com.brarora.characteraichat.R.id.referralLink).visibility = View.VISIBLE
+            val view = view ?: return@showLink
+            view.findViewById<ProgressBar>(com.brarora.characteraichat.R.id.loading).visibility = View.GONE
+            view.findViewById<ReferralLinkView>(com.brarora.characteraichat.R.id.referralLink).setLink(it)
+            view.findViewById<ReferralLinkView>(com.brarora.characteraichat.R.id.referralLink).visibility = View.VISIBLE
         }
     }
 
@@ -69,7 +70,7 @@ class ShareForPremiumDialog : BaseDialogFragment(R.layout.dialog_share_for_premi
                             onLinkGenerated(shortDynamicLink)
                         } ?: throw Exception("Short link not generated")
                     } else {
-                        Alerts.showErrorBanner(requireActivity())
+                        activity?.let { Alerts.showErrorBanner(it) }
                     }
                 }
         }

@@ -25,6 +25,8 @@ import com.brarora.characteraichat.androidapp.tap
 import com.brarora.characteraichat.androidapp.waitFor
 import com.brarora.characteraichat.androidapp.write
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,6 +58,7 @@ class ChatTest {
 
     @After
     fun close() {
+        RxJavaPlugins.reset()
         screens.closeAll()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("under_review" to false))
     }
@@ -106,6 +109,18 @@ class ChatTest {
         assertEquals(19, DailyMessageLimitCache().getMessagesLeftToday())
         assertEquals(View.GONE, chat.findViewById<View>(R.id.typingView).visibility)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.noData).visibility)
+    }
+
+    @Test
+    fun aReplyCutOffByTheScreensRecreationLeavesTheNextMessageItsReply() {
+        val chat = openChat()
+        // The first message's work is held back, so the recreation cuts it off before it ends
+        RxJavaPlugins.setIoSchedulerHandler { TestScheduler() }
+        chat.type("Hello there")
+        RxJavaPlugins.reset()
+
+        screens.recreate(chat).type("Again")
+        waitFor { messages().any { it["content"] == "You said \"Again\". Tell me more!" } }
     }
 
     @Test

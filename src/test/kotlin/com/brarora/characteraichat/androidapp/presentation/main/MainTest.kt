@@ -201,4 +201,15 @@ class MainTest {
         val clipboard = application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
+
+    @Test
+    fun theShareForPremiumDialogClosedBeforeItsLinkArrivesStillKeepsTheLink() {
+        val main = start().characters()
+
+        tap(main.findViewById(R.id.froot))
+        main.supportFragmentManager.executePendingTransactions()
+        (main.supportFragmentManager.findFragmentByTag("shareForPremiumDialog") as DialogFragment).dismiss()
+        main.supportFragmentManager.executePendingTransactions()
+        waitFor { SharedPrefsManager().contains("share-app-for-premium-dynamic-link") }
+    }
 }
