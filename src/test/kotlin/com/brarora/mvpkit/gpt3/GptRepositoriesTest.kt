@@ -32,6 +32,8 @@ class GptRepositoriesTest {
         val text = DefaultGPT3Repository("key").generateText("Input text: [cats and dogs]. Summary: ", 1.0).blockingGet()
 
         assertEquals("cats, and, dogs", text)
+        // An answer that repeats the prompt keeps it; only the echo goes
+        assertEquals("Hello", DefaultGPT3Repository("key").generateText("Hello", 1.0).blockingGet())
     }
 
     @Test

@@ -30,6 +30,8 @@ open class FirebaseRepository<D : DTO, Domain : Item>(
         .first { it.rawType == DTOMapper::class.java }
         .actualTypeArguments[0] as Class<D>
 
+    override val domainClass: Class<*> get() = dtoClass
+
     fun setDatabaseRoot(databaseRoot: String) {
         database = FirebaseDatabase.getInstance().getReference(databaseRoot)
     }

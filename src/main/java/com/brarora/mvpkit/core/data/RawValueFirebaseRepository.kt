@@ -1,6 +1,6 @@
 package com.brarora.mvpkit.core.data
 
-import com.fasterxml.jackson.core.type.TypeReference
+import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -33,6 +33,13 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
     }
 
     private val jsonMapper = ObjectMapper()
+        .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+
+    /**
+     * The class that get and getOnce read values into. Domain is erased at run time, so a subclass
+     * that knows it names it here; otherwise values come back as plain maps, lists and primitives.
+     */
+    protected open val domainClass: Class<*> = Any::class.java
 
     fun get() : Observable<Domain> {
         return Observable.create {emitter ->
@@ -68,8 +75,8 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
     }
 
     /**
-     * Emits the current existence state first, then again on every change, for as long as the
-     * listener stays registered.
+     * Emits the current existence state first, then again on every change, until the subscription
+     * is disposed, which removes the listener.
      */
     fun existsContinuous(uuid: String) : Observable<Boolean> {
         return Observable.create { emitter ->
@@ -82,7 +89,7 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
                 override fun onCancelled(error: DatabaseError) {
                     emitter.onError(error.toException())
                 }
-            })
+            }).also { listener -> emitter.setCancellable { database.child(uuid).removeEventListener(listener) } }
         }
 
     }
@@ -104,8 +111,9 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
 
     fun insertAll(uuid: String, items: List<Domain>) : Completable {
         return Completable.fromAction {
-            for (item in items)
-                database.child(uuid).setValue(item)
+            // Each item gets its own child, keyed by its index, so the node reads back as the list
+            for ((index, item) in items.withIndex())
+                database.child(uuid).child(index.toString()).setValue(item)
         }
     }
 
@@ -116,7 +124,7 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
                 // An absent node emits nothing; the stream stays open and keeps listening for the
                 // node to be created.
                 if (snapshot.exists()) {
-                    val user = jsonMapper.convertValue(snapshot.value, object : TypeReference<Domain>() {})
+                    val user = jsonMapper.convertValue<Domain>(snapshot.value, jsonMapper.constructType(domainClass))
                     if (user != null)
                         emitter.onNext(user)
                 }
@@ -128,7 +136,7 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
                 // has been passed on.
                 reference.removeEventListener(this)
             }
-        })
+        }).also { listener -> emitter.setCancellable { reference.removeEventListener(listener) } }
     }
 
     /**
@@ -139,7 +147,7 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
         return reference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
-                    val user = jsonMapper.convertValue(snapshot.value, object : TypeReference<Domain>() {})
+                    val user = jsonMapper.convertValue<Domain>(snapshot.value, jsonMapper.constructType(domainClass))
                     if (user != null) {
                         emitter.onSuccess(user)
                         reference.removeEventListener(this)

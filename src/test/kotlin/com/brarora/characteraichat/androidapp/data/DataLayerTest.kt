@@ -42,6 +42,8 @@ class DataLayerTest {
         assertEquals(listOf("Science", "History"), characters[0].tags)
         assertEquals(3, characters[0].totalMessages)
         assertEquals(AICharacter("", "Nameless", "", emptyList(), "", "", 0, false), characters[1])
+        assertEquals("Ada", DefaultCharacterRepository().getOnce("c1").blockingGet().name)
+        assertEquals("Ada", DefaultCharacterRepository().get("c1").blockingFirst().name)
     }
 
     @Test
@@ -96,6 +98,19 @@ class DataLayerTest {
         assertEquals(mapOf("a" to 1L), repository.getOnce("present").blockingGet())
         assertTrue(repository.exists("present").blockingGet())
         assertFalse(repository.exists("missing").blockingGet())
+    }
+
+    @Test
+    fun rawInsertAllKeepsEveryItemAndDisposingRemovesTheListeners() {
+        val repository = RawValueFirebaseRepository<Map<String, Any>>("raw")
+        repository.insertAll("list", listOf(mapOf("a" to 1), mapOf("b" to 2))).blockingAwait()
+        assertEquals(listOf(mapOf("a" to 1L), mapOf("b" to 2L)), read("raw/list"))
+
+        val listeners = FirebaseDatabase::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(database) as List<*>
+        val before = listeners.size
+        repository.get("list").test().dispose()
+        repository.existsContinuous("list").test().dispose()
+        assertEquals(before, listeners.size)
     }
 
     @Test

@@ -113,7 +113,7 @@ class ViewsTest {
         idle(400)
         assertEquals(1f, text.scaleX)
         var succeeded = false
-        purchase.success { succeeded = true }
+        purchase.success { succeeded = Looper.myLooper() == Looper.getMainLooper() }
         idle(400)
         assertEquals(View.VISIBLE, purchase.findViewById<View>(R.id.success).visibility)
         waitFor { succeeded }

@@ -13,6 +13,7 @@ import com.brarora.mvpkit.core.util.tools.addSmallBounce
 import com.github.florent37.viewanimator.ViewAnimator
 import com.github.jivimberg.library.AutoResizeTextView
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
@@ -103,9 +104,10 @@ class LoadingButtonView(
                         it.visibility = View.VISIBLE
                         it.playAnimation()
                         // Completable.timer without a scheduler emits on RxJava's computation
-                        // scheduler, so onAnimationComplete is called off the main thread.
+                        // scheduler, so onAnimationComplete is handed back to the main thread.
                         val disp = Completable
                                 .timer(it.findViewById<LottieAnimationView>(R.id.success).duration, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { onAnimationComplete() }
                         disposable.add(disp)
                     }

@@ -20,7 +20,7 @@ class DefaultGPT3Repository(
         temperature: Double
     ): Single<String> {
         // With echo on, the answer starts with the prompt. Example: prompt "Hi", text "Hi there"
-        // gives "there" after replace and trim.
+        // gives "there" once the prefix is removed and the rest trimmed.
         val completionRequest = CompletionRequest.builder()
             .prompt(prompt)
             .echo(true)
@@ -35,8 +35,8 @@ class DefaultGPT3Repository(
         return Single.create {
             val result = service.createCompletion(completionRequest)
             val text = result.choices.first().text
-            // the prompt is echoed back, so strip it from the answer
-            val cleanedUpText = text.replace(prompt, "")
+            // the prompt is echoed back at the start, so strip it there alone
+            val cleanedUpText = text.removePrefix(prompt)
             val trimmedText = cleanedUpText.trim()
             // A lone "." counts as blank and is retried.
             if (trimmedText.isNullOrBlank().not() && trimmedText != ".") {
