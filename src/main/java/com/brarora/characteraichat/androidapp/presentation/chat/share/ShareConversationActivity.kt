@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 
 import com.brarora.characteraichat.androidapp.R
 import com.brarora.characteraichat.androidapp.data.mapper.CharacterDTOMapper
-import com.brarora.characteraichat.androidapp.data.mapper.MessageDTOPMapper
+import com.brarora.characteraichat.androidapp.data.mapper.MessageDTOMapper
 import com.brarora.characteraichat.androidapp.domain.model.AICharacter
 import com.brarora.characteraichat.androidapp.domain.model.Message
 import com.brarora.characteraichat.androidapp.presentation.base.CharacterAIActivity
@@ -67,7 +67,7 @@ class ShareConversationActivity : CharacterAIActivity(R.layout.activity_share_co
 
     lateinit var addedView: ShareView
     val writer = SimpleWriteFirebaseRepository()
-    private val messageDTOMapper = MessageDTOPMapper()
+    private val messageDTOMapper = MessageDTOMapper()
     private val characterDTOMapper = CharacterDTOMapper()
 
     override fun setup() {

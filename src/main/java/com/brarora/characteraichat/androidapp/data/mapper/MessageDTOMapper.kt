@@ -5,7 +5,7 @@ import com.brarora.characteraichat.androidapp.domain.model.Message
 import com.brarora.characteraichat.androidapp.domain.model.MessageSender
 import com.brarora.mvpkit.core.data.DTOMapper
 
-class MessageDTOPMapper : DTOMapper<MessageDTO, Message> {
+class MessageDTOMapper : DTOMapper<MessageDTO, Message> {
 
     override fun toDomain(dto: MessageDTO) = Message(
         time = dto.time ?: 0,
