@@ -19,10 +19,9 @@ class StepView(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
 
         // A missing text attribute falls back to an empty label instead of null.
         val text = types.getString(com.brarora.characteraichat.R.styleable.StepView_android_text) ?: ""
-        // Boolean attributes of the StepView styleable, by index
-        val active = types.getBoolean(3, false)
-        val isPassed = types.getBoolean(1, false)
-        val isLast = types.getBoolean(2, false)
+        val active = types.getBoolean(com.brarora.characteraichat.R.styleable.StepView_reached, false)
+        val isPassed = types.getBoolean(com.brarora.characteraichat.R.styleable.StepView_completed, false)
+        val isLast = types.getBoolean(com.brarora.characteraichat.R.styleable.StepView_isLast, false)
 
         // Inactive steps show the chevron cover. The last step swaps its chevron for the finish
         // marker.

@@ -11,13 +11,11 @@ class PremiumBenefitView(context: Context, attrs: AttributeSet?) : LinearLayout(
     init {
         inflate(context, R.layout.view_premium_benefit, this)
         val typedArr = context.obtainStyledAttributes(attrs, R.styleable.PremiumBenefitView)
-        // Index of the title attribute
-        typedArr.getString(3)?.let {
+        typedArr.getString(com.brarora.characteraichat.R.styleable.PremiumBenefitView_title)?.let {
             // A missing attribute leaves the layout's own text in place.
             findViewById<TextView>(com.brarora.characteraichat.R.id.title).text = it
         }
-        // Index of the subtitle attribute
-        typedArr.getString(2)?.let {
+        typedArr.getString(com.brarora.characteraichat.R.styleable.PremiumBenefitView_subtitle)?.let {
             findViewById<TextView>(com.brarora.characteraichat.R.id.subtitle).text = it
         }
         // Returns the TypedArray to the shared pool, so it must not be read after this.

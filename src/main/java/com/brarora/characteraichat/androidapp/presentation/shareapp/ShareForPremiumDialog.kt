@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 
 import com.brarora.characteraichat.androidapp.R
+import com.brarora.characteraichat.androidapp.constants.DYNAMIC_LINK_INVITER_UUID
 import com.brarora.characteraichat.androidapp.data.repository.DefaultUserRepository
 import com.brarora.mvpkit.core.presentation.base.BaseDialogFragment
 import com.brarora.mvpkit.core.util.remoteconfig.RemoteConfigManager
@@ -47,7 +48,7 @@ class ShareForPremiumDialog : BaseDialogFragment(R.layout.dialog_share_for_premi
             // The uuid rides as a query parameter on the landing page, e.g.
             // landingPage?inviter-uuid=<uuid>.
             link = Uri.parse(landingPage).buildUpon()
-                .appendQueryParameter("inviter-uuid", uuid).build()
+                .appendQueryParameter(DYNAMIC_LINK_INVITER_UUID, uuid).build()
             domainUriPrefix = "https://invite-links.example"
             androidParameters("com.brarora.characteraichat.androidapp") {
                 // Devices without the app installed are sent to the remote appUrl.
