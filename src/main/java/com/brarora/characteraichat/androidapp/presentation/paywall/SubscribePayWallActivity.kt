@@ -89,16 +89,15 @@ class SubscribePayWallActivity :
                 productDetails.find { it.productId == "subscription_character_ai_year" }
                     ?.extractSubscriptionDetails() ?: return@fetchSubscriptionDetails
 
-            val onehundred = BigDecimal(100)
-            val oneonehundred = BigDecimal(100.0)
+            val hundred = BigDecimal(100)
 
             // Saving of the monthly plan compared to four weekly payments
-            var weekPlanOffPercentage = oneonehundred
+            var weekPlanOffPercentage = hundred
                 .multiply(
-                    BigDecimal(monthPlanDetails.getPriceAmountMicros().parseMicros())
+                    BigDecimal(monthPlanDetails.priceAmountMicros.parseMicros())
                         .divide(
                             BigDecimal(
-                                4 * weekPlanDetails.getPriceAmountMicros().parseMicros()
+                                4 * weekPlanDetails.priceAmountMicros.parseMicros()
                             ),
                             10, RoundingMode.HALF_EVEN
                         )
@@ -106,17 +105,17 @@ class SubscribePayWallActivity :
 
             // The saving is 100 minus the monthly price as a percentage of four weekly prices,
             // rounded half-even to a whole number.
-            weekPlanOffPercentage = onehundred
+            weekPlanOffPercentage = hundred
                 .subtract(weekPlanOffPercentage)
                 .setScale(0, RoundingMode.HALF_EVEN)
 
             // Saving of the yearly plan compared to twelve months of four weekly payments
-            var monthPlanOffPercentage = oneonehundred
+            var monthPlanOffPercentage = hundred
                 .multiply(
-                    BigDecimal(yearPlanDetails.getPriceAmountMicros().parseMicros())
+                    BigDecimal(yearPlanDetails.priceAmountMicros.parseMicros())
                         .divide(
                             BigDecimal(
-                                12 * (4 * weekPlanDetails.getPriceAmountMicros().parseMicros())
+                                12 * (4 * weekPlanDetails.priceAmountMicros.parseMicros())
                             ),
                             10, RoundingMode.HALF_EVEN
                         )
@@ -124,7 +123,7 @@ class SubscribePayWallActivity :
 
             // The yearly plan is compared with 48 weekly prices (12 months of 4 weeks), not with
             // twelve monthly prices.
-            monthPlanOffPercentage = onehundred
+            monthPlanOffPercentage = hundred
                 .subtract(monthPlanOffPercentage)
                 .setScale(0, RoundingMode.HALF_EVEN)
 
@@ -137,33 +136,33 @@ class SubscribePayWallActivity :
                     planId = "subscription_character_ai_week",
                     textTop = remoteConfigManager.getString(key = "string_subscribePlan_week_top"),
                     textBottom = remoteConfigManager.getString(key = "string_subscribePlan_week_bot"),
-                    weeklySpend = weekPlanDetails.getPriceAmountMicros().parseMicrosToPrice(
-                        weekPlanDetails.getPriceCurrencyCode()
+                    weeklySpend = weekPlanDetails.priceAmountMicros.parseMicrosToPrice(
+                        weekPlanDetails.priceCurrencyCode
                     ),
                     savingsText = null,
-                    priceText = weekPlanDetails.getFormattedPrice(),
+                    priceText = weekPlanDetails.formattedPrice,
                     isSelectedByDefault = remoteConfigManager.getBoolean(key = "subscriptionPreselect_week")
                 ),
                 PaymentPlan(
                     planId = "subscription_character_ai_month",
                     textTop = remoteConfigManager.getString(key = "string_subscribePlan_month_top"),
                     textBottom = remoteConfigManager.getString(key = "string_subscribePlan_month_bot"),
-                    weeklySpend = (monthPlanDetails.getPriceAmountMicros() / 4).parseMicrosToPrice(
-                        monthPlanDetails.getPriceCurrencyCode()
+                    weeklySpend = (monthPlanDetails.priceAmountMicros / 4).parseMicrosToPrice(
+                        monthPlanDetails.priceCurrencyCode
                     ),
                     savingsText = "Save ${weekPlanOffPercentage}%",
-                    priceText = monthPlanDetails.getFormattedPrice(),
+                    priceText = monthPlanDetails.formattedPrice,
                     isSelectedByDefault = remoteConfigManager.getBoolean(key = "subscriptionPreselect_month")
                 ),
                 PaymentPlan(
                     planId = "subscription_character_ai_year",
                     textTop = remoteConfigManager.getString(key = "string_subscribePlan_year_top"),
                     textBottom = remoteConfigManager.getString(key = "string_subscribePlan_year_bot"),
-                    weeklySpend = ((yearPlanDetails.getPriceAmountMicros() / 4) / 12).parseMicrosToPrice(
-                        yearPlanDetails.getPriceCurrencyCode()
+                    weeklySpend = ((yearPlanDetails.priceAmountMicros / 4) / 12).parseMicrosToPrice(
+                        yearPlanDetails.priceCurrencyCode
                     ),
                     savingsText = "Save ${monthPlanOffPercentage}%",
-                    priceText = yearPlanDetails.getFormattedPrice(),
+                    priceText = yearPlanDetails.formattedPrice,
                     isSelectedByDefault = remoteConfigManager.getBoolean(key = "subscriptionPreselect_year")
                 )
             )
