@@ -124,9 +124,9 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
                 // An absent node emits nothing; the stream stays open and keeps listening for the
                 // node to be created.
                 if (snapshot.exists()) {
-                    val user = jsonMapper.convertValue<Domain>(snapshot.value, jsonMapper.constructType(domainClass))
-                    if (user != null)
-                        emitter.onNext(user)
+                    val value = jsonMapper.convertValue<Domain>(snapshot.value, jsonMapper.constructType(domainClass))
+                    if (value != null)
+                        emitter.onNext(value)
                 }
             }
 
@@ -147,9 +147,9 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
         return reference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
-                    val user = jsonMapper.convertValue<Domain>(snapshot.value, jsonMapper.constructType(domainClass))
-                    if (user != null) {
-                        emitter.onSuccess(user)
+                    val value = jsonMapper.convertValue<Domain>(snapshot.value, jsonMapper.constructType(domainClass))
+                    if (value != null) {
+                        emitter.onSuccess(value)
                         reference.removeEventListener(this)
                     }
                 } else {

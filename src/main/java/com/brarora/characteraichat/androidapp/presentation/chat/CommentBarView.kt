@@ -37,11 +37,11 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
             override fun afterTextChanged(text: Editable?) {
                 // Whitespace-only text keeps the send button disabled.
                 btSend.isEnabled = text.toString().isNotBlank()
-                val hint = text.toString()
+                val comment = text.toString()
                 // Percentage of the limit used, e.g. 91 of 100 characters gives 91 and turns the
                 // bar red; exactly 90 stays yellow.
-                val percentage = (hint.length.toFloat() / maxCharacters * 100).roundToInt()
-                textLimit.progress = hint.length
+                val percentage = (comment.length.toFloat() / maxCharacters * 100).roundToInt()
+                textLimit.progress = comment.length
                 textLimit.progressTintList = ColorStateList.valueOf(BaseApplication.getColor(if (percentage > 90) R.color.flat_alizarin else R.color.flat_sunflower))
             }
 
@@ -60,8 +60,8 @@ class CommentBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
             maxLines = 3
             // Appends to any filters set from the layout instead of replacing them.
             filters += arrayOf(InputFilter.LengthFilter(maxCharacters))
-            setOnFocusChangeListener { view, b ->
-                if (b) {
+            setOnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) {
                     onEditTextFocus()
                 }
             }

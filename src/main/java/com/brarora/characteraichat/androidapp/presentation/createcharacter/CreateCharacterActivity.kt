@@ -127,8 +127,8 @@ class CreateCharacterActivity :
         showChoosePictureDialog()
     }
 
-    override fun onBioSet(name: String) {
-        viewModel.characterBio = name
+    override fun onBioSet(bio: String) {
+        viewModel.characterBio = bio
         navController.navigate(R.id.createCharacterTraitsFragment, null, navOptions)
     }
 

@@ -8,7 +8,7 @@ import java.io.File
  */
 interface CreateCharacterController {
     fun onNameSet(name: String)
-    fun onBioSet(name: String)
+    fun onBioSet(bio: String)
     fun onTraitsSet(traits: List<String>)
     fun onStartPhotoChooserFlow(onPhotoSelected: (File) -> Unit)
     fun onMemorySet(prompt: String)

@@ -60,7 +60,7 @@ class MainNavigationBarView(context: Context, attrs: AttributeSet?): LinearLayou
 
     private fun setupViews() {
 
-        val txt = BaseApplication.getColor(R.color.text)
+        val textColor = BaseApplication.getColor(R.color.text)
         val chatsColor = BaseApplication.getColor(R.color.main)
         val charactersColor = BaseApplication.getColor(R.color.flat_emerald)
         val whiteColor = BaseApplication.getColor(R.color.white)
@@ -74,13 +74,13 @@ class MainNavigationBarView(context: Context, attrs: AttributeSet?): LinearLayou
                 findViewById<ImageView>(R.id.btCharacters).backgroundTintList = ColorStateList.valueOf(transparent)
 
                 findViewById<ImageView>(R.id.btChats).imageTintList = ColorStateList.valueOf(whiteColor)
-                findViewById<ImageView>(R.id.btCharacters).imageTintList = ColorStateList.valueOf(txt)
+                findViewById<ImageView>(R.id.btCharacters).imageTintList = ColorStateList.valueOf(textColor)
             }
             SelectedButton.CHARACTERS -> {
                 findViewById<ImageView>(R.id.btChats).backgroundTintList = ColorStateList.valueOf(transparent)
                 findViewById<ImageView>(R.id.btCharacters).backgroundTintList = ColorStateList.valueOf(charactersColor)
 
-                findViewById<ImageView>(R.id.btChats).imageTintList = ColorStateList.valueOf(txt)
+                findViewById<ImageView>(R.id.btChats).imageTintList = ColorStateList.valueOf(textColor)
                 findViewById<ImageView>(R.id.btCharacters).imageTintList = ColorStateList.valueOf(whiteColor)
             }
         }
