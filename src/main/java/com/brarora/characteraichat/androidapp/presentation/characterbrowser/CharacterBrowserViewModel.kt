@@ -76,10 +76,9 @@ class CharacterBrowserViewModel(
     )
   }
 
-  @Suppress("UNCHECKED_CAST")
   private fun mergeWithAds(characters: List<CharacterBrowserItem>): SingleSource<List<CharacterBrowserItem>> {
     // Ads come first. For example, 2 ads plus 3 characters gives [ad, ad, char, char, char].
-    return adRepository.getAllOnce().map { (it + characters) as List<CharacterBrowserItem> }
+    return adRepository.getAllOnce().map { it + characters }
   }
 
   private fun filterItems(characters: List<CharacterBrowserItem>): List<CharacterBrowserItem> {

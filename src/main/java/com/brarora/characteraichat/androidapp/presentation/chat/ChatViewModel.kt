@@ -104,7 +104,7 @@ class ChatViewModel(
                     simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chatInfo/${character.id}/latestMessage",
                         content)
                     simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chatInfo/${character.id}/latestMessageTimestamp",
-                        com.brarora.mvpkit.core.util.tools.getUTCTime())
+                        getUTCTime())
                 })
                 .andThen(
                     when {
@@ -192,7 +192,7 @@ class ChatViewModel(
                     simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chatInfo/${character.id}/latestMessage",
                         gpt3Response)
                     simpleWriteFirebaseRepository.write("userData/${userRepository.uuid}/chatInfo/${character.id}/latestMessageTimestamp",
-                        com.brarora.mvpkit.core.util.tools.getUTCTime())
+                        getUTCTime())
 
                     messageRepository.insert(
                         Message(

@@ -105,11 +105,10 @@ class LoadingButtonView(
                         it.playAnimation()
                         // Completable.timer without a scheduler emits on RxJava's computation
                         // scheduler, so onAnimationComplete is handed back to the main thread.
-                        val disp = Completable
-                                .timer(it.findViewById<LottieAnimationView>(R.id.success).duration, TimeUnit.MILLISECONDS)
+                        disposable.add(Completable
+                                .timer(it.duration, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe { onAnimationComplete() }
-                        disposable.add(disp)
+                                .subscribe { onAnimationComplete() })
                     }
                 }
                 .start()
