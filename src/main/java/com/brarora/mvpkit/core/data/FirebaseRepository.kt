@@ -1,8 +1,6 @@
 package com.brarora.mvpkit.core.data
 
 import com.brarora.mvpkit.core.domain.model.Item
-import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -19,9 +17,6 @@ open class FirebaseRepository<D : DTO, Domain : Item>(
     databaseRoot: String,
     private val mapper: DTOMapper<D, Domain>
 ) : RawValueFirebaseRepository<D>(databaseRoot) {
-
-    private val jsonMapper = ObjectMapper()
-        .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 
     // The DTO class is the first type argument the mapper was declared with
     @Suppress("UNCHECKED_CAST")

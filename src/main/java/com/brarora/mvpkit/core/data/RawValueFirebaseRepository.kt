@@ -32,7 +32,7 @@ open class RawValueFirebaseRepository<Domain>(databaseRoot: String) {
         }
     }
 
-    private val jsonMapper = ObjectMapper()
+    protected val jsonMapper: ObjectMapper = ObjectMapper()
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 
     /**
